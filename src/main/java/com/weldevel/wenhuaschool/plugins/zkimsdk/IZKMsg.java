@@ -1,0 +1,7 @@
+package com.weldevel.wenhuaschool.plugins.zkimsdk;
+
+/**
+ * 所有消息的基类
+ */
+public interface IZKMsg {
+}
