@@ -248,7 +248,7 @@ public class ZKIMSDK implements IZKIM, MethodChannel.MethodCallHandler, TIMMessa
         } else if (msg.getMessage_type() == ZKMessageType.Image) {
             //图片消息不构建元素，elem 保持为空
         } else {
-            result.success(Result.error("参数错误：message_type:" + msg.getMessage_type(), CODE_PARAMETER_ERROR));
+            result.success(new Gson().toJson(Result.error("参数错误：message_type:" + msg.getMessage_type(), CODE_PARAMETER_ERROR)));
             return;
         }
 
@@ -270,7 +270,7 @@ public class ZKIMSDK implements IZKIM, MethodChannel.MethodCallHandler, TIMMessa
         // stops before a conversation is opened.
         int r = timMessage.addElement(elem);
         if (r != 0) {
-            result.success(Result.error("Elem 添加到message失败", CODE_MSG_ELE_ADD_TO_MSG_ERROR));
+            result.success(new Gson().toJson(Result.error("Elem 添加到message失败", CODE_MSG_ELE_ADD_TO_MSG_ERROR)));
             return;
         }
         //会话
@@ -341,12 +341,12 @@ public class ZKIMSDK implements IZKIM, MethodChannel.MethodCallHandler, TIMMessa
     private void _sendMsg(Map<String, Object> map, MethodChannel.Result result) {
         ZKConversationType conversationType = ZKConversationType.parse(map.get("conversation_type").toString());
         if (conversationType == ZKConversationType.Invalid) {
-            result.success(Result.error("参数错误：conversation_type:" + map.get("conversation_type"), CODE_PARAMETER_ERROR));
+            result.success(new Gson().toJson(Result.error("参数错误：conversation_type:" + map.get("conversation_type"), CODE_PARAMETER_ERROR)));
             return;
         }
         String to = map.get("to").toString();
         if (TextUtils.isEmpty(to)) {
-            result.success(Result.error("参数错误：to:" + map.get("to"), CODE_PARAMETER_ERROR));
+            result.success(new Gson().toJson(Result.error("参数错误：to:" + map.get("to"), CODE_PARAMETER_ERROR)));
             return;
         }
         ZKMsg msg = null;
@@ -358,7 +358,7 @@ public class ZKIMSDK implements IZKIM, MethodChannel.MethodCallHandler, TIMMessa
         } else if (map.get("message_type").toString().equals("Image")) {
             //图片消息未构建，msg 保持为空
         } else {
-            result.success(Result.error("参数错误：message_type:" + map.get("message_type"), CODE_PARAMETER_ERROR));
+            result.success(new Gson().toJson(Result.error("参数错误：message_type:" + map.get("message_type"), CODE_PARAMETER_ERROR)));
             return;
         }
         msg.setConversation_type(conversationType);

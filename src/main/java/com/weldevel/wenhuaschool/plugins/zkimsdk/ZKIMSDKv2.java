@@ -359,8 +359,9 @@ public class ZKIMSDKv2 implements IZKIMv2,MethodChannel.MethodCallHandler {
                 bundle.putByteArray("ext", extString.getBytes());
                 it.putExtras(bundle);
 
-                // The title is the channel name and the body is the text element's text.
-                showNewMsgNotification(NEW_MSG_NOTIFICATION_CHANNEL_NAME,v2TIMMessage.getTextElem().getText(),it);
+                // The title is the channel name and the body is the text element's text, or the
+                // generic placeholder for a message without one.
+                showNewMsgNotification(NEW_MSG_NOTIFICATION_CHANNEL_NAME,v2TIMMessage.getTextElem() == null ? "消息" : v2TIMMessage.getTextElem().getText(),it);
             }
         };
         V2TIMManager.getMessageManager().addAdvancedMsgListener(_v2TIMAdvancedMsgListener);

@@ -1,0 +1,6 @@
+// Stand-in for the Meizu push SDK, which is not served and whose servers can't be had: a small
+// working replacement in the process.
+package com.meizu.cloud.pushsdk.handler;
+
+public class MzPushMessage {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Tencent IM SDK, whose native core talks only to Tencent's cloud: part of a
+// small in-memory IM server in the process (see IMServer), shared by the v2 and the older API.
+package com.tencent.imsdk;
+
+import java.util.List;
+
+public interface TIMMessageListener {
+    /** True when the listener handled the messages. */
+    boolean onNewMessages(List<TIMMessage> msgs);
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Tencent IM SDK, whose native core talks only to Tencent's cloud: part of a
+// small in-memory IM server in the process (see IMServer), shared by the v2 and the older API.
+package com.tencent.imsdk;
+
+public class TIMTextElem extends TIMElem {
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Text;
+    }
+}

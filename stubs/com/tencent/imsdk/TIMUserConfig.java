@@ -1,0 +1,18 @@
+// Stand-in for the Tencent IM SDK, whose native core talks only to Tencent's cloud: part of a
+// small in-memory IM server in the process (see IMServer), shared by the v2 and the older API.
+package com.tencent.imsdk;
+
+public class TIMUserConfig {
+    TIMUserStatusListener userStatusListener;
+    TIMConnListener connListener;
+
+    public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
+        this.userStatusListener = listener;
+        return this;
+    }
+
+    public TIMUserConfig setConnectionListener(TIMConnListener listener) {
+        this.connListener = listener;
+        return this;
+    }
+}

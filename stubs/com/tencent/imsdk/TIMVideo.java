@@ -1,0 +1,25 @@
+// Stand-in for the Tencent IM SDK, whose native core talks only to Tencent's cloud: part of a
+// small in-memory IM server in the process (see IMServer), shared by the v2 and the older API.
+package com.tencent.imsdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TIMVideo {
+    private final List<String> urls = new ArrayList<>();
+    private long duaration;
+    private long size;
+    private String type;
+
+    public long getDuaration() {
+        return duaration;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Tencent IM SDK, whose native core talks only to Tencent's cloud: part of a
+// small in-memory IM server in the process (see IMServer), shared by the v2 and the older API.
+package com.tencent.imsdk.v2;
+
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMSoundElem;
+
+public class V2TIMSoundElem extends V2TIMElem {
+    V2TIMSoundElem(TIMElem elem) {
+        super(elem);
+    }
+
+    public String getPath() {
+        return ((TIMSoundElem) getTIMElem()).getPath();
+    }
+
+    public int getDuration() {
+        return ((TIMSoundElem) getTIMElem()).getDuration();
+    }
+}
