@@ -94,6 +94,7 @@ public class ImTest {
         assertEquals(0, login("carol").get("code").getAsInt());
         assertEquals(1201, parse(events.get(0)).get("code").getAsInt());
         assertEquals(0, dart.json(IM, "logout", null).get("code").getAsInt());
+        assertNotEquals(0, dart.json(IM, "get_conversation_list", null).get("code").getAsInt());
     }
 
     @Test
@@ -116,6 +117,10 @@ public class ImTest {
         assertEquals(voice.getPath(), first(msgs.get(1)).get("filepath").getAsString());
         assertEquals(3, first(msgs.get(1)).get("duration").getAsInt());
         assertEquals(image, first(msgs.get(2)).get("original_url").getAsString());
+
+        dart.call(IM, "unregister_message_listener", null);
+        send(msg("C2C", "dave", "dave", "Text", "text", "unheard"));
+        assertEquals(3, msgs.size());
     }
 
     @Test
