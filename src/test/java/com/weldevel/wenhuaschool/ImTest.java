@@ -23,7 +23,6 @@ import io.flutter.view.FlutterView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
