@@ -18,9 +18,7 @@ public class V2TIMMessage {
     public static final int V2TIM_ELEM_TYPE_SOUND = 4;
     public static final int V2TIM_ELEM_TYPE_VIDEO = 5;
 
-    public static final int V2TIM_MSG_STATUS_SENDING = IMServer.STATUS_SENDING;
     public static final int V2TIM_MSG_STATUS_SEND_SUCC = IMServer.STATUS_SEND_SUCC;
-    public static final int V2TIM_MSG_STATUS_SEND_FAIL = IMServer.STATUS_SEND_FAIL;
 
     public static final int V2TIM_PRIORITY_NORMAL = 2;
 
