@@ -216,6 +216,8 @@ public class ImTest {
         assertEquals(0, legacy.json(IM, "send_msg", map("conversation_type", "C2C", "to", "jack", "message_type", "Text",
                 "text", "note to self", "from", "jack")).get("code").getAsInt());
         assertEquals("note to self", first(msgs.get(msgs.size() - 1)).get("text").getAsString());
+        assertEquals(101, legacy.json(IM, "send_msg", map("conversation_type", "C2C", "to", "jack", "message_type", "Image",
+                "from", "jack")).get("code").getAsInt());
         assertEquals(999, legacy.json(IM, "send_msg", map("conversation_type", "C2C", "to", "jack", "message_type", "Voice",
                 "from", "jack")).get("code").getAsInt());
         legacy.call(IM, "unregister_message_listener", null);

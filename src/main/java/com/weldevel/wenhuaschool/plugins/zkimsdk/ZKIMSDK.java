@@ -356,7 +356,7 @@ public class ZKIMSDK implements IZKIM, MethodChannel.MethodCallHandler, TIMMessa
             msg = new ZKTextMsg();
             ((ZKTextMsg) msg).setText(map.get("text").toString());
         } else if (map.get("message_type").toString().equals("Image")) {
-            //图片消息未构建，msg 保持为空
+            msg = new ZKImageMsg();
         } else {
             result.success(new Gson().toJson(Result.error("参数错误：message_type:" + map.get("message_type"), CODE_PARAMETER_ERROR)));
             return;
