@@ -145,6 +145,17 @@ public class PushTest {
     }
 
     @Test
+    public void otherBrandsWithBothPermissionsGrantedRegisterWithMiWithoutAsking() throws Exception {
+        startOn("samsung");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(REQUIRED);
+        login("ss-again");
+        assertNull(shadowOf(controller.get()).getLastRequestedPermission());
+        V2TIMOfflinePushConfig config = configOf("ss-again");
+        assertEquals(10967, config.getBusinessID());
+        assertEquals(ReflectionHelpers.getStaticField(MiPushService.class, "token"), config.getToken());
+    }
+
+    @Test
     public void onOppoDisabledNotificationsOpenTheSettingsAndDenyWhileEnabledOnesGrant() {
         startOn("OPPO");
         final String[] answer = new String[1];

@@ -233,6 +233,7 @@ public class ZKPushManager {
                 return;
             }
         }
+        MiPushClient.registerPush(context, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
         if (this.requiredCallback != null)
             this.requiredCallback.grant();
     }
