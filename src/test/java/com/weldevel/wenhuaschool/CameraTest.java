@@ -72,11 +72,11 @@ public class CameraTest {
         return ((TextView) screen.findViewById(R.id.tv_pro)).getText().toString();
     }
 
-    /** A real MP4 in the session folder, standing for a segment that the camera wrote. */
-    private void segment(String name, double seconds) throws Exception {
+    /** A real MP4 of one colour in the session folder, standing for a segment that the camera wrote. */
+    private void segment(String name, double seconds, String colour) throws Exception {
         File file = new File(folder, name);
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=duration=" + seconds + ":size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
+                "color=c=" + colour + ":duration=" + seconds + ":size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         // the screen reads each segment at its folder path + "/" + name
         ShadowMediaMetadataRetriever.addMetadata(folder.getPath() + "//" + name,
@@ -105,6 +105,15 @@ public class CameraTest {
         return Double.parseDouble(seconds);
     }
 
+    /** The colour of the video's frame at the given second, averaged to one RGB pixel. */
+    private static int[] rgbAt(String path, double second) throws Exception {
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(second), "-i", path,
+                "-frames:v", "1", "-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] pixel = ffmpeg.getInputStream().readAllBytes();
+        assertEquals(0, ffmpeg.waitFor());
+        return new int[]{pixel[0] & 0xFF, pixel[1] & 0xFF, pixel[2] & 0xFF};
+    }
+
     @Test
     public void recordingRunsTheTimerAndRingSwitchesCameraGoingOnAndCloseCancels() {
         click(R.id.iv_start);
@@ -131,24 +140,32 @@ public class CameraTest {
     }
 
     @Test
-    public void twoSegmentsMergeIntoResultMp4AndThePathReachesDart() throws Exception {
-        for (String name : new String[]{"1.mp4", "2.mp4"}) {
+    public void segmentsMergeInRecordingOrderIntoResultMp4AndThePathReachesDart() throws Exception {
+        // named, as the camera names them, by the millisecond time their recording started
+        int[][] colours = {{255, 0, 0}, {0, 255, 0}, {0, 0, 255}, {255, 255, 255}};
+        for (int i = 0; i < colours.length; i++) {
             click(R.id.iv_start);
             idleFor(2000);
             click(R.id.iv_start);
-            segment(name, 2);
+            segment((1765000000000L + i * 2500) + ".mp4", 2, String.format("0x%02X%02X%02X", colours[i][0], colours[i][1], colours[i][2]));
         }
         click(R.id.tv_next);
 
         String path = finishedPath();
         assertTrue(path, path.endsWith("/result.mp4"));
-        assertEquals(4, ffprobeSeconds(path), 0.5);
-        assertFalse(new File(folder, "1.mp4").exists());
+        assertEquals(8, ffprobeSeconds(path), 0.5);
+        for (int i = 0; i < colours.length; i++) {
+            int[] rgb = rgbAt(path, 2 * i + 1);
+            for (int c = 0; c < 3; c++) {
+                assertEquals("part " + i, colours[i][c], rgb[c], 40);
+            }
+        }
+        assertFalse(new File(folder, "1765000000000.mp4").exists());
     }
 
     @Test
     public void atFifteenSecondsTheRecordingFinishesByItselfAndOneSegmentIsCompressed() throws Exception {
-        segment("1.mp4", 15);
+        segment("1.mp4", 15, "gray");
         click(R.id.iv_start);
         idleFor(15000);
         assertEquals("00:15s", timer());
@@ -163,7 +180,7 @@ public class CameraTest {
         click(R.id.iv_start);
         idleFor(500);
         click(R.id.iv_start);
-        segment("1.mp4", 0.5);
+        segment("1.mp4", 0.5, "gray");
         click(R.id.tv_next);
 
         assertEquals("00:00s", timer());

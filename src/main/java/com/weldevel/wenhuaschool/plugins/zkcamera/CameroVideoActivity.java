@@ -38,6 +38,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -223,6 +224,7 @@ public class CameroVideoActivity extends FlutterActivity implements View.OnClick
                 //录制的视频片段路径
                 List<String> epVideoList = new ArrayList<>();
                 String[] list = file.list();
+                Arrays.sort(list);
                 for (int i = 0; i < list.length; i++) {
                     epVideoList.add(videoPath + "/" + list[i]);
                 }
