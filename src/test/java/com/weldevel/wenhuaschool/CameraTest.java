@@ -135,7 +135,9 @@ public class CameraTest {
         click(R.id.iv_close);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        reply[0] = "unanswered";
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        // Dart's call completes, with no path
         assertNull(reply[0]);
     }
 
@@ -178,7 +180,7 @@ public class CameraTest {
     @Test
     public void aLoneSegmentUnderOneSecondResetsTheTimerAndReturnsNothing() throws Exception {
         click(R.id.iv_start);
-        idleFor(500);
+        idleFor(2000);
         click(R.id.iv_start);
         segment("1.mp4", 0.5, "gray");
         click(R.id.tv_next);
@@ -186,5 +188,10 @@ public class CameraTest {
         assertEquals("00:00s", timer());
         assertFalse(screen.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
+
+        // recording again after the reset starts the ring from nothing
+        click(R.id.iv_start);
+        idleFor(500);
+        assertEquals(0, ((CircleProgress) screen.findViewById(R.id.progress)).getProgress(), 0);
     }
 }

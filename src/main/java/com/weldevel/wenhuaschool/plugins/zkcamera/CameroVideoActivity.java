@@ -112,8 +112,13 @@ public class CameroVideoActivity extends FlutterActivity implements View.OnClick
                     cameroResult.success(path);
                 } else {
                     Toast.makeText(activity.getApplicationContext(), "获取视频失败", Toast.LENGTH_SHORT).show();
-                    cameroResult.notImplemented();
+                    if (cameroResult != null) {
+                        cameroResult.notImplemented();
+                    }
                 }
+            } else if (cameroResult != null) {
+                // 取消录制，没有视频路径
+                cameroResult.success(null);
             }
             return true;
         }
@@ -279,13 +284,19 @@ public class CameroVideoActivity extends FlutterActivity implements View.OnClick
      */
     private long verifyVideo(String path) {
         int duration;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             duration = CommonUtils.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
         } catch (Exception e) {
             e.printStackTrace();
             duration = 0;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }

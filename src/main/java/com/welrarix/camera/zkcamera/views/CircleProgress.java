@@ -108,7 +108,8 @@ public class CircleProgress extends View implements Runnable {
 		this.progress = beforeProgress;
 
 		this.targetProgress = progress;
-		// The animation starts 300 ms after the call.
+		// The animation starts 300 ms after the call, in place of one still running.
+		removeCallbacks(this);
 		postDelayed(this, 300);
 	}
 
@@ -141,6 +142,10 @@ public class CircleProgress extends View implements Runnable {
 			beforeProgress = progress;
 			// 进度条之间要有间隔才显示出来
 			postDelayed(this, 20);
+			postInvalidate();
+		} else if (progress > targetProgress) {
+			// A lower target is shown at once.
+			progress = beforeProgress = targetProgress;
 			postInvalidate();
 		}
 	}
