@@ -94,6 +94,7 @@ public class ImTest {
         assertEquals(1201, parse(events.get(0)).get("code").getAsInt());
         assertEquals(0, dart.json(IM, "logout", null).get("code").getAsInt());
         assertNotEquals(0, dart.json(IM, "get_conversation_list", null).get("code").getAsInt());
+        assertEquals(Dart.NOT_IMPLEMENTED, dart.call(IM, "register_im_event", null));
     }
 
     @Test
@@ -221,6 +222,7 @@ public class ImTest {
         assertEquals(999, legacy.json(IM, "send_msg", map("conversation_type", "C2C", "to", "jack", "message_type", "Voice",
                 "from", "jack")).get("code").getAsInt());
         legacy.call(IM, "unregister_message_listener", null);
+        assertEquals(Dart.NOT_IMPLEMENTED, legacy.call(IM, "register_im_event", null));
         assertEquals(0, legacy.json(IM, "logout", null).get("code").getAsInt());
     }
 }

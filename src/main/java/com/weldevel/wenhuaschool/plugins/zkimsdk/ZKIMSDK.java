@@ -330,6 +330,8 @@ public class ZKIMSDK implements IZKIM, MethodChannel.MethodCallHandler, TIMMessa
         } else if (methodCall.method.equals(METHOD_SEND_MSG)) {
             // The arguments of send_msg are read as a map of string keys.
             _sendMsg(methodCall.arguments(), result);
+        } else {
+            result.notImplemented();
         }
     }
 

@@ -155,7 +155,10 @@ public class ZKIMSDKv2 implements IZKIMv2,MethodChannel.MethodCallHandler {
                     }
                     @Override
                     public void onCancel(Object o) {
-                        ZKIMSDKv2.this._msgSink.endOfStream();
+                        // registerMSGListener may have ended the stream already
+                        if (_msgSink != null){
+                            ZKIMSDKv2.this._msgSink.endOfStream();
+                        }
                         _msgSink = null;
                     }
                 }
@@ -538,6 +541,9 @@ public class ZKIMSDKv2 implements IZKIMv2,MethodChannel.MethodCallHandler {
             // group ID.
             this.setRead((String)call.argument("conID"),ZKConversationType.parse(call.argument("conType").toString()),result);
         }
+        else {
+            result.notImplemented();
+        }
     }
 
     /**
@@ -612,9 +618,8 @@ public class ZKIMSDKv2 implements IZKIMv2,MethodChannel.MethodCallHandler {
     /**
      * The per-conversation cache holds every message fetched since the last start=true call, and
      * its last entry is the cursor for the next page. start=true clears it and requests with a
-     * null cursor. start=false therefore needs an earlier page to have returned at least one
-     * message. The cache is keyed by id alone, so a C2C and a group conversation with the same id
-     * share it.
+     * null cursor, as does start=false while no page has returned a message yet. The cache is
+     * keyed by id alone, so a C2C and a group conversation with the same id share it.
      */
     @Override
     public void getHistoryList(ZKConversationType ct, final String consersationId, int count, final boolean start, final MethodChannel.Result result){
@@ -622,7 +627,7 @@ public class ZKIMSDKv2 implements IZKIMv2,MethodChannel.MethodCallHandler {
             _historyMsgMap.put(consersationId,new ArrayList<>());
         }
         V2TIMMessage messageSeq = null;
-        if (!start){
+        if (!start && !_historyMsgMap.get(consersationId).isEmpty()){
             messageSeq = _historyMsgMap.get(consersationId).get(_historyMsgMap.get(consersationId).size()-1);
         }else {
             _historyMsgMap.get(consersationId).clear();
