@@ -241,8 +241,14 @@ public class ZKPushManager {
     public boolean onRequestPermissionsResult(int requestCode,
                                               String[] permissions, int[] grantResults) {
         // Returns false for other request codes so the activity can route them elsewhere. A single
-        // denied entry reports deny and skips registration.
+        // denied entry, or an interrupted request with no results, reports deny and skips
+        // registration.
         if (requestCode == REQURED_PERMISSION_REQUEST_CODE) {
+            if (grantResults.length == 0) {
+                if (requiredCallback != null)
+                    requiredCallback.deny();
+                return true;
+            }
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     if (requiredCallback != null)
