@@ -44,7 +44,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     private void initMethod() {
-        MethodChannel methodChannel = new MethodChannel(getFlutterView(), "get.flutter.distribute/IDFA");
+        MethodChannel methodChannel = new MethodChannel(getFlutterView(), IDFAPluginUtils.PLUGIN_IDFA);
 
         methodChannel.setMethodCallHandler(
                 new MethodChannel.MethodCallHandler() {
@@ -52,7 +52,7 @@ public class MainActivity extends FlutterActivity {
                     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
                         methodCall = call;
                         MainActivity.this.result = result;
-                        if ("getIDFAFromOriginal".equals(call.method)) {
+                        if (IDFAPluginUtils.PLUGIN_IDFA_METHOD_getIDFAFromOriginal.equals(call.method)) {
                             // Before Android M there are no runtime permissions, so the call is
                             // answered right away.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -61,9 +61,9 @@ public class MainActivity extends FlutterActivity {
                                 if (IDFAPluginUtils.hasRights(context)) {
                                     plugin_result();
                                 } else {
-                                    // Request code 1000 must match the check in
+                                    // The request code must match the check in
                                     // onRequestPermissionsResult.
-                                    IDFAPluginUtils.requestPermissions(MainActivity.instance, 1000);
+                                    IDFAPluginUtils.requestPermissions(MainActivity.instance, IDFAPluginUtils.PLUGIN_IDFA_REQUESTCODE_PERMISSION);
                                 }
                             }
                         }
@@ -103,7 +103,7 @@ public class MainActivity extends FlutterActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Answers the pending call whether or not the permission was granted; other codes go to
         // the push manager.
-        if (requestCode == 1000) {// 权限返回
+        if (requestCode == IDFAPluginUtils.PLUGIN_IDFA_REQUESTCODE_PERMISSION) {// 权限返回
             plugin_result();
             return;
         }

@@ -13,6 +13,7 @@ import com.meizu.cloud.pushsdk.PushManager;
 import com.tencent.imsdk.session.SessionWrapper;
 import com.tencent.imsdk.utils.IMFunc;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.weldevel.wenhuaschool.BuildConfig;
 import com.weldevel.wenhuaschool.MainActivity;
 
 /**
@@ -56,12 +57,12 @@ public class ZKPushManager {
         if (IMFunc.isBrandHuawei()) {
             return;
         } else if (IMFunc.isBrandMeizu()) {
-            PushManager.register(context, "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY");
+            PushManager.register(context, BuildConfig.ZKPUSH_MEIZU_APP_ID, BuildConfig.ZKPUSH_MEIZU_APP_KEY);
         } else if (IMFunc.isBrandXiaoMi()) {
-            MiPushClient.registerPush(context, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
+            MiPushClient.registerPush(context, BuildConfig.ZKPUSH_MI_APP_ID, BuildConfig.ZKPUSH_MI_APP_KEY);
         } else if (isBrandOPPO()) {
             {
-                HeytapPushManager.register(context,"YOUR_OPPO_APP_KEY","YOUR_OPPO_APP_SECRET", new ICallBackResultService() {
+                HeytapPushManager.register(context,BuildConfig.ZKPUSH_OPPO_APP_KEY,BuildConfig.ZKPUSH_OPPO_APP_SECRET, new ICallBackResultService() {
                     @Override
                     public void onRegister(int i, String s) {
                         // The Heytap SDK delivers the token only through this callback, and it is
@@ -103,8 +104,8 @@ public class ZKPushManager {
                     }
                 });
             }
-        } else if (Build.VERSION.SDK_INT < 23) {
-            MiPushClient.registerPush(context, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            MiPushClient.registerPush(context, BuildConfig.ZKPUSH_MI_APP_ID, BuildConfig.ZKPUSH_MI_APP_KEY);
             return;
         }
     }
@@ -135,16 +136,16 @@ public class ZKPushManager {
 
     public long getBizID() {
         if (IMFunc.isBrandHuawei()) {
-            return 10929;
+            return BuildConfig.ZKPUSH_HUAWEI_BIZ_ID;
         } else if (IMFunc.isBrandMeizu()) {
-            return 10966;
+            return BuildConfig.ZKPUSH_MEIZU_BIZ_ID;
         } else if (IMFunc.isBrandXiaoMi()) {
-            return 10967;
+            return BuildConfig.ZKPUSH_MI_BIZ_ID;
         } else if (isBrandOPPO()) {
-            return 10981;
+            return BuildConfig.ZKPUSH_OPPO_BIZ_ID;
         } else {
             // The fallback equals the Xiaomi value because other brands use the Mi push backend.
-            return 10967;
+            return BuildConfig.ZKPUSH_MI_BIZ_ID;
         }
     }
 
@@ -233,7 +234,7 @@ public class ZKPushManager {
                 return;
             }
         }
-        MiPushClient.registerPush(context, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
+        MiPushClient.registerPush(context, BuildConfig.ZKPUSH_MI_APP_ID, BuildConfig.ZKPUSH_MI_APP_KEY);
         if (this.requiredCallback != null)
             this.requiredCallback.grant();
     }
@@ -259,7 +260,7 @@ public class ZKPushManager {
         } else {
             return false;
         }
-        MiPushClient.registerPush(context, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
+        MiPushClient.registerPush(context, BuildConfig.ZKPUSH_MI_APP_ID, BuildConfig.ZKPUSH_MI_APP_KEY);
         if (this.requiredCallback != null)
             this.requiredCallback.grant();
         return true;

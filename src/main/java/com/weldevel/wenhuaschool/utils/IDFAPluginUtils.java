@@ -47,7 +47,7 @@ public class IDFAPluginUtils {
         }
 
         //6.0以下可直接从WifiInfo读取MAC地址
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return wifiMan.getConnectionInfo().getMacAddress().replaceAll(":", "").toLowerCase();
         }else{
             return getWifiMacAddress();

@@ -307,7 +307,7 @@ public class ZKIMSDK implements IZKIM, MethodChannel.MethodCallHandler, TIMMessa
     public static boolean isApkInDebug(Context context) {
         boolean debug = false;
         try {
-            ApplicationInfo info = Build.VERSION.SDK_INT >= 4 ?
+            ApplicationInfo info = Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT ?
                     context.getApplicationContext().getApplicationInfo() : null;
             debug = (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {

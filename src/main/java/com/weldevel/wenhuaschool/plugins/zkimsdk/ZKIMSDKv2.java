@@ -40,6 +40,7 @@ import com.tencent.imsdk.v2.V2TIMTextElem;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.imsdk.v2.V2TIMVideoElem;
+import com.weldevel.wenhuaschool.BuildConfig;
 import com.weldevel.wenhuaschool.MainActivity;
 import com.weldevel.wenhuaschool.R;
 import com.weldevel.wenhuaschool.push.ITokenCallback;
@@ -197,7 +198,7 @@ public class ZKIMSDKv2 implements IZKIMv2,MethodChannel.MethodCallHandler {
         // DEBUG log level only for debuggable builds, INFO otherwise.
         config.setLogLevel(isApkInDebug(context) ? V2TIMSDKConfig.V2TIM_LOG_DEBUG : V2TIMSDKConfig.V2TIM_LOG_INFO);
 
-        V2TIMManager.getInstance().initSDK(this.context, 0, config, new V2TIMSDKListener() {
+        V2TIMManager.getInstance().initSDK(this.context, BuildConfig.ZKIM_APP_ID, config, new V2TIMSDKListener() {
             @Override
             public void onConnecting() {
                 super.onConnecting();
@@ -504,7 +505,7 @@ public class ZKIMSDKv2 implements IZKIMv2,MethodChannel.MethodCallHandler {
         // to INFO.
         try {
             ApplicationInfo info = null;
-            if (Build.VERSION.SDK_INT >= 4){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT){
                 info = context.getApplicationContext().getApplicationInfo();
             }
             return (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -937,7 +938,7 @@ public class ZKIMSDKv2 implements IZKIMv2,MethodChannel.MethodCallHandler {
             // From API 26 a notification channel must exist before posting. Creating one that
             // already exists with the same ID is harmless, so it is done on every call. Low
             // importance means the notification makes no sound.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(
                         new NotificationChannel(NEW_MSG_NOTIFICATION_CHANNEL_ID, NEW_MSG_NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
                 notification = new Notification.Builder(context,NEW_MSG_NOTIFICATION_CHANNEL_ID)
