@@ -87,7 +87,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     public void onCommandResult(Context context, MiPushCommandMessage command) {
         String cmdArg1 = null;
         String cmdArg2 = null;
-        String command1= command.getCommand();
+        String commandName = command.getCommand();
         List<String> arg = command.getCommandArguments();
         // Arguments are optional. A missing one leaves cmdArg1 or cmdArg2 null.
         if (arg != null && arg.size() > 0) {
@@ -97,29 +97,29 @@ public class MiPushReceiver extends PushMessageReceiver {
             cmdArg2 = arg.get(1);
         }
         // 结果码0表示成功
-        if ("register".equals(command1)) {
+        if ("register".equals(commandName)) {
             if (command.getResultCode() == 0L) {
                 mRegId = cmdArg1;
                 Log.d(TAG, "zk mi regId: " + mRegId);
                 ZKPushManager.getInstance().setToken(mRegId);
             }
-        } else if ("set-alias".equals(command1)) {
+        } else if ("set-alias".equals(commandName)) {
             if (command.getResultCode() == 0L) {
                 mAlias = cmdArg1;
             }
-        } else if ("unset-alias".equals(command1)) {
+        } else if ("unset-alias".equals(commandName)) {
             if (command.getResultCode() == 0L) {
                 mAlias = cmdArg1;
             }
-        } else if ("subscribe-topic".equals(command1)) {
+        } else if ("subscribe-topic".equals(commandName)) {
             if (command.getResultCode() == 0L) {
                 mTopic = cmdArg1;
             }
-        } else if ("unsubscibe-topic".equals(command1)) {
+        } else if ("unsubscibe-topic".equals(commandName)) {
             if (command.getResultCode() == 0L) {
                 mTopic = cmdArg1;
             }
-        } else if ("accept-time".equals(command1)) {
+        } else if ("accept-time".equals(commandName)) {
             // accept-time carries the start time in the first argument and the end time in the
             // second.
             if (command.getResultCode() == 0L) {
@@ -133,13 +133,13 @@ public class MiPushReceiver extends PushMessageReceiver {
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage command) {
         Log.d(TAG, "onReceiveRegisterResult is called. " + command.toString());
 
-        String command2 = command.getCommand();
+        String commandName = command.getCommand();
         List<String> arg = command.getCommandArguments();
         // A missing argument list gives a null cmdArg1.
         String cmdArg1 = ((arg != null && arg.size() > 0) ? arg.get(0) : null);
-        Log.d(TAG, "cmd: " + command2 + " | arg: " + cmdArg1 + " | result: " + command.getResultCode()
+        Log.d(TAG, "cmd: " + commandName + " | arg: " + cmdArg1 + " | result: " + command.getResultCode()
                 + " | reason: " + command.getReason());
-        if ("register".equals(command2)) {
+        if ("register".equals(commandName)) {
             if (command.getResultCode() == 0L) {
                 mRegId = cmdArg1;
             }

@@ -61,13 +61,13 @@ public class IDFAPluginUtils {
                 // Only the interface named wlan0 is read, compared case-insensitively.
                 if (nif.getName().equalsIgnoreCase("wlan0")) {
                     byte[] macBytes = nif.getHardwareAddress();
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder res = new StringBuilder();
                     for (int i = 0; i < macBytes.length; i++) {
                         // Each byte becomes two hex digits, so a byte of -1 gives "FF", lowercased
                         // to "ff".
-                        res1.append(String.format("%02X", macBytes[i]));
+                        res.append(String.format("%02X", macBytes[i]));
                     }
-                    return res1.toString().toLowerCase();
+                    return res.toString().toLowerCase();
                 }
             }
         } catch (Exception ex) {

@@ -100,8 +100,8 @@ public class ZKIMSDK implements IZKIM, MethodChannel.MethodCallHandler, TIMMessa
         MethodChannel channel = new MethodChannel(messenger, PLUGIN_NAME);
         channel.setMethodCallHandler(this);
 
-        EventChannel channel1 = new EventChannel(messenger, PLUGIN_NAME_EVENT);
-        channel1.setStreamHandler(new EventChannel.StreamHandler() {
+        EventChannel eventChannel = new EventChannel(messenger, PLUGIN_NAME_EVENT);
+        eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object o, EventChannel.EventSink eventSink) {
                 // Kept until the Dart side cancels. While it is null, status events are dropped
@@ -115,8 +115,8 @@ public class ZKIMSDK implements IZKIM, MethodChannel.MethodCallHandler, TIMMessa
                 _eventSink = null;
             }
         });
-        channel1 = new EventChannel(messenger, PLUGIN_NAME_MSG);
-        channel1.setStreamHandler(new EventChannel.StreamHandler() {
+        eventChannel = new EventChannel(messenger, PLUGIN_NAME_MSG);
+        eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object o, EventChannel.EventSink eventSink) {
                 // Incoming messages are forwarded only while this sink is set; see onNewMessages.

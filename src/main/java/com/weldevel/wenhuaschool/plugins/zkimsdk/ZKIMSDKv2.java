@@ -799,9 +799,9 @@ public class ZKIMSDKv2 implements IZKIMv2,MethodChannel.MethodCallHandler {
                     timElemMethod.setAccessible(true);
                     TIMSoundElem timSoundElem = (TIMSoundElem) timElemMethod.invoke(elem);
 
-                    Field Surls = timSoundElem.getClass().getDeclaredField("urls");
-                    Surls.setAccessible(true);
-                    List<String> urls = (List<String>) Surls.get(timSoundElem);
+                    Field urlsField = timSoundElem.getClass().getDeclaredField("urls");
+                    urlsField.setAccessible(true);
+                    List<String> urls = (List<String>) urlsField.get(timSoundElem);
                     vmsg.setFilepath(urls.get(0));
                 } catch (Exception ex){
                     ex.printStackTrace();
