@@ -307,8 +307,7 @@ public class CameroVideoActivity extends FlutterActivity implements View.OnClick
     }
 
     //压缩
-    private void yaSuo(String path) {
-        final String originPath = path;
+    private void yaSuo(final String path) {
         loadingProgress = new LoadingProgress(this);
         loadingProgress.setCancelable(false);
         loadingProgress.show();
@@ -318,7 +317,7 @@ public class CameroVideoActivity extends FlutterActivity implements View.OnClick
 
                 // The compressed copy is written as new.mp4 in the same session directory. It uses
                 // 3 threads, 512k bitrate, 30 fps and libx264 with the superfast preset.
-                String cmd = "-i " + originPath + " -threads 3 -b 512k -r 30 -vcodec libx264 -preset superfast " + videoPath + "new.mp4";
+                String cmd = "-i " + path + " -threads 3 -b 512k -r 30 -vcodec libx264 -preset superfast " + videoPath + "new.mp4";
                 EpEditor.execCmd(cmd, 0, new OnEditorListener() {
                     @Override
                     public void onSuccess() {

@@ -521,7 +521,7 @@ public class ZKIMSDKv2 implements IZKIMv2,MethodChannel.MethodCallHandler {
     @Override
     public void onMethodCall(MethodCall call, final MethodChannel.Result result) {
         if (call.method.equals(METHOD_LOGIN)) {
-            this.login((String)call.argument("account"),(String)call.argument("pwd"),result);
+            this.login(call.argument("account"),call.argument("pwd"),result);
         } else if (call.method.equals(METHOD_LOGOUT)){
             this.logout(result);
         } else if (call.method.equals(METHOD_REGISTER_MSG_LISTENER)){
@@ -540,7 +540,7 @@ public class ZKIMSDKv2 implements IZKIMv2,MethodChannel.MethodCallHandler {
         else if (call.method.equals(METHOD_SET_CONVERSATION_READED)){
             // conType is parsed from its string form, and "conID" is used unchanged as the user or
             // group ID.
-            this.setRead((String)call.argument("conID"),ZKConversationType.parse(call.argument("conType").toString()),result);
+            this.setRead(call.argument("conID"),ZKConversationType.parse(call.argument("conType").toString()),result);
         }
         else {
             result.notImplemented();

@@ -22,7 +22,7 @@ public class LoadingProgress extends BaseProgress {
     public LoadingProgress(Context context) {
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.loading_progress_dialog, null);
-        tv_progressTip = (TextView) view.findViewById(R.id.tv_progressTip);
+        tv_progressTip = view.findViewById(R.id.tv_progressTip);
         dialog = new Dialog(context, R.style.Loading_Progress);
     }
 
