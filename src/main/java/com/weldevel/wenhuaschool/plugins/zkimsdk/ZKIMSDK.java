@@ -20,6 +20,7 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMUserConfig;
 import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.weldevel.wenhuaschool.BuildConfig;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
@@ -71,8 +72,8 @@ public class ZKIMSDK implements IZKIM, MethodChannel.MethodCallHandler, TIMMessa
     //参数错误
     private static final int CODE_PARAMETER_ERROR = 999;
 
-    //腾讯IM SDKAppID（占位，需替换为实际值）
-    private static final int SDK_APP_ID = 0;
+    //腾讯IM SDKAppID，与ZKIMSDKv2共用BuildConfig中的值
+    private static final int SDK_APP_ID = BuildConfig.ZKIM_APP_ID;
 
     private Context context;
 
